@@ -38,11 +38,11 @@ final class FrameTask extends TimerTask {
             GameState state = tmp;
 
             // every 17 ticks, scroll left by 3 while in mode 0, phase 2
-            if (tmp.mode == 0 && state.phase == 2 && running && (state.scrollX) > 0) {
+            if (tmp.mode == 0 && state.phase == 2 && running && (state.timer0) > 0) {
                 // Scrolls only while scrollX is between 1 and 379. Example: 5 goes to 2, then to
                 // -1, and then stops.
-                if ((state.scrollX) < 380) {
-                    state.scrollX  =(state.scrollX) -  3;                   
+                if ((state.timer0) < 380) {
+                    state.timer0  =(state.timer0) -  3;                   
                 }
             }
             

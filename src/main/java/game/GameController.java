@@ -25,7 +25,7 @@ final class GameController {
          
         g.drawImage(owner.backgroundImage, 0, 0, 20);
     
-        owner.renderer.render(g);
+        owner.renderer.paint(g);
     }
 
     final void tick() {
@@ -46,18 +46,18 @@ final class GameController {
             if (owner.frame == 5) {
 
                 // Old images are unreferenced before the new ones load.
-                owner.renderer.background = null;
+                owner.renderer.dialogImage = null;
                 owner.backgroundImage=null;
                 owner.backgroundImage=GameAssets.loadImage("/mbg");
 
                 switch (owner.gameState.mode) {
                     case 0 : {
-                        owner.renderer.background = GameAssets.loadImage("/tgo");
+                        owner.renderer.dialogImage = GameAssets.loadImage("/tgo");
                         break;
                     }
 
                     case 1 : {
-                        owner.renderer.background = GameAssets.loadImage("/mgo");
+                        owner.renderer.dialogImage = GameAssets.loadImage("/mgo");
                         break;
                     }
                 }
@@ -70,10 +70,10 @@ final class GameController {
 
             // From frame 50 on, switch to canvas state 11 and load that state's two images.
             owner.state = 11;
-            owner.renderer.background = null;
-            owner.renderer.background = GameAssets.loadImage("/t_l");
-            owner.renderer.spriteImage = null;
-            owner.renderer.spriteImage = GameAssets.loadImage("/t_s");
+            owner.renderer.dialogImage = null;
+            owner.renderer.dialogImage = GameAssets.loadImage("/t_l");
+            owner.renderer.bannerImage = null;
+            owner.renderer.bannerImage = GameAssets.loadImage("/t_s");
         }
     }
 

@@ -36,10 +36,6 @@ public final class HighScoreFetcher {
         HttpConnection http = null;
 
         try {
-    	    // Room for 2000 rows. A reply with more rows throws inside the try, and the rows
-    	    // filled so far are returned.
-    	    result = new String[2000];
-    	    
     	    String tmp="";
     	    
     	    // Name and e-mail are percent-encoded; gameCode is appended as it is.
@@ -61,6 +57,11 @@ public final class HighScoreFetcher {
                 
             System.out.println(tmp);
             
+            // Room for 2000 rows, made once a reply is read, so a failed request returns null.
+            // A reply with more rows throws inside the try, and the rows filled so far are
+            // returned.
+            result = new String[2000];
+
             // rows in the response are separated by "~~"
             int rowIndex = 0;
 
@@ -87,10 +88,9 @@ public final class HighScoreFetcher {
         } catch (Exception ex) {    	
             ex.printStackTrace();
         } finally {
-            // Runs even when open or read fails. If open failed, http is null and close throws;
-            // that is caught here, after finished has been skipped.
+            // Runs even when open or read fails; http is null when open failed.
             try {
-                http.close();
+                if (http != null) http.close();
                 System.gc();
                 finished = true;
             } catch (Exception ex) {
@@ -105,7 +105,7 @@ public final class HighScoreFetcher {
      * Percent-encodes every UTF-8 byte except A-Z, a-z, 0-9 and "-_.~". Example: "a b" becomes
      * "a%20b" and "é" becomes "%C3%A9". A null value is sent as "null" through String.valueOf.
      */
-    private static String encodeParam(String value) throws UnsupportedEncodingException {
+    static String encodeParam(String value) throws UnsupportedEncodingException {
         byte[] bytes = String.valueOf(value).getBytes("UTF-8");
         StringBuffer sb = new StringBuffer();
         String hex = "0123456789ABCDEF";

@@ -17,7 +17,7 @@ final class HighScoreLoader extends Thread {
         owner.scoreCard = new HighScoreFetcher(owner.midlet,owner.engine, 80);
         owner.scoreCard.scores=owner.scoreCard.fetchScores();   
                 
-        owner.scoreCard.player =  owner.scoreCard.midlet.gameView.renderer.fontLoader;
+        owner.scoreCard.player =  owner.scoreCard.midlet.gameView.renderer.font;
         
         System.out.println("run ... ");
     }

@@ -473,7 +473,7 @@ final class StateScreen {
 
                         case 2 :
                         	
-                            owner.engine.startGame();
+                            owner.resume();
                         
                         break;
 

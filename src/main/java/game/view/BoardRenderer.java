@@ -1,7 +1,7 @@
 package game.view;
 
-import a.FontLoader;
-import d.GameAssets;
+import engine.GameAssets;
+import font.FontLoader;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -318,8 +318,8 @@ public final class BoardRenderer {
 
     private void drawHud(Graphics g) {
         g.drawImage(panelBackground, 0, GameAssets.screenHeight - 3, 36);
-        drawNumber(g, counterImages, 12, GameAssets.screenHeight - 7, state.count1, 3, 33);
-        drawNumber(g, counterImages, 148, GameAssets.screenHeight - 7, state.count2, 3, 33);
+        drawNumber(g, counterImages, 12, GameAssets.screenHeight - 7, state.scoreB, 3, 33);
+        drawNumber(g, counterImages, 148, GameAssets.screenHeight - 7, state.scoreA, 3, 33);
         switch (state.mode) {
             case 0:
                 // The bar is clipped to timer / 4 px in mode 0 and timer / 5 px in mode 1. At the
@@ -637,7 +637,7 @@ public final class BoardRenderer {
                 }
                 break;
         }
-        if (state.endState == -2) {
+        if (state.timer == -2) {
             g.drawImage(dialogImage, GameAssets.screenWidth / 2, GameAssets.screenHeight / 2, 3);
         }
     }
@@ -870,6 +870,21 @@ public final class BoardRenderer {
         }
     }
 
+    /** Leaving the title: the menu's arrow. */
+    public final void prepareMenu() {
+        cursorImage = GameAssets.loadImage("/a");
+    }
+
+    /** Before the first game: the board's images. */
+    public final void reset() {
+        loadImages();
+    }
+
+    /** Back to the main menu: the popup's sparkle starts over next time. */
+    public final void resetFrame() {
+        frameIndex = 0;
+    }
+
     public final void loadResultImage() {
         resultImage = GameAssets.loadImage("/r7");
     }
@@ -902,7 +917,7 @@ public final class BoardRenderer {
     private Image marker3Image;
     private Image panelBackground;
     private Image timerImage;
-    private Image cursorImage;
+    public Image cursorImage;
     private Image playerImage;
     private Image slotImage;
     private Image slotHighlight;

@@ -6,11 +6,12 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import core.GameAssets;
+import engine.GameAssets;
+import font.FontLoader;
 import game.view.BoardRenderer;
 import game.view.GameState;
 
-public final class GameView extends Canvas {
+public final class GameCanvas extends Canvas {
 
     public GameMIDlet midlet;
     int frame;
@@ -28,7 +29,7 @@ public final class GameView extends Canvas {
     private FrameTask repaintTask;
     int savedIndex;
 
-    public GameView(GameMIDlet parent, GameAssets assets) {
+    public GameCanvas(GameMIDlet parent, GameAssets assets) {
         midlet = parent;
         engine = assets;
         gameState = new GameState();
@@ -134,8 +135,8 @@ public final class GameView extends Canvas {
                 // While paused, only the banner is drawn and tick() is skipped, so the controller
                 // does not advance.
                 if (!this.paused) {
-                    pauseScreen.render(g);
                     pauseScreen.tick();
+                    pauseScreen.render(g);
                 } else {
                     g.setColor(0x000000);
                     g.fillRect((GameAssets.screenWidth - 100) / 2, GameAssets.screenHeight / 2 - 20, 100, 20);
@@ -195,12 +196,12 @@ public final class GameView extends Canvas {
                 drawFrame(g);
                 HighScoreFetcher fetcher = scoreCard;
                 Graphics gfx = g;
-                InfoPopupEffect eff = fetcher.playerInfo;
+                FontLoader eff = fetcher.player;
                 // The title below switches to font 1, so font 0 is set again at the start of every
                 // paint.
-                eff.setFont(0);
+                eff.setPalette(0);
                 if (fetcher.scores != null) {
-                    int y = fetcher.maxScores + 15;
+                    int y = fetcher.numRecords + 15;
 
                     gfx.setColor(0xffffff);
                     // A white 140 x 95 box with a black 136 x 91 box inside leaves a 2-pixel
@@ -212,21 +213,21 @@ public final class GameView extends Canvas {
 
                     gfx.setColor(0xffffff);
                     for (int i = 0; i < 5; i++) {
-                        if (fetcher.scores[i] != null) {
-                            // keyPressed keeps offset within 0..5, so these rows read scores[0] up
-                            // to scores[9].
-                            eff.draw(gfx, fetcher.scores[i + fetcher.offset], 88, y + 20 + (i * 15), Graphics.TOP | Graphics.HCENTER);
+                        if (fetcher.scores[i + fetcher.recordIndex] != null) {
+                            // keyPressed keeps recordIndex within 0..5, so these rows read
+                            // scores[0] up to scores[9].
+                            eff.drawString(gfx, fetcher.scores[i + fetcher.recordIndex], 88, y + 20 + (i * 15), Graphics.TOP | Graphics.HCENTER);
                         }
                         gfx.drawLine(22, y + 16 + (i * 15), 153, y + 16 + (i * 15));
                     }
-                    eff.draw(gfx, "Name", 70, y + 7, Graphics.TOP | Graphics.HCENTER);
-                    eff.draw(gfx, "Score", 123, y + 7, Graphics.TOP | Graphics.HCENTER);
-                    eff.draw(gfx, "No", 35, y + 7, Graphics.TOP | Graphics.HCENTER);
-                    eff.setFont(1);
-                    eff.draw(gfx, "Global Scorecard", 88, fetcher.maxScores, Graphics.TOP | Graphics.HCENTER);
+                    eff.drawString(gfx, "Name", 70, y + 7, Graphics.TOP | Graphics.HCENTER);
+                    eff.drawString(gfx, "Score", 123, y + 7, Graphics.TOP | Graphics.HCENTER);
+                    eff.drawString(gfx, "No", 35, y + 7, Graphics.TOP | Graphics.HCENTER);
+                    eff.setPalette(1);
+                    eff.drawString(gfx, "Global Scorecard", 88, fetcher.numRecords, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    eff.draw(gfx, "Couldn't retrieve", GameAssets.screenWidth >> 1, fetcher.maxScores + 40, Graphics.TOP | Graphics.HCENTER);
-                    eff.draw(gfx, "data from the server.", GameAssets.screenWidth >> 1, fetcher.maxScores + 45, Graphics.TOP | Graphics.HCENTER);
+                    eff.drawString(gfx, "Couldn't retrieve", GameAssets.screenWidth >> 1, fetcher.numRecords + 40, Graphics.TOP | Graphics.HCENTER);
+                    eff.drawString(gfx, "data from the server.", GameAssets.screenWidth >> 1, fetcher.numRecords + 45, Graphics.TOP | Graphics.HCENTER);
 
                 }
                 break;
@@ -236,13 +237,13 @@ public final class GameView extends Canvas {
     public final void keyPressed(int idx) {
         switch (state) {
             case -10:
-                if ((idx == engine.keySelectA) || (idx == engine.keySelectB)) {
+                if ((idx == engine.keyFire) || (idx == engine.keyFireAlt)) {
                     state = 1;
                     renderer.dialogImage = null;
                 }
                 break;
             case -3:
-                if ((idx == engine.keySelectA) || (idx == engine.keySelectB)) {
+                if ((idx == engine.keyFire) || (idx == engine.keyFireAlt)) {
                     // A menu in state -99 is sent back to 0. Any other menu state resumes play.
                     if (menu.state == -99) {
                         menu.setState(0);
@@ -252,7 +253,7 @@ public final class GameView extends Canvas {
                 }
                 break;
             case 0:
-                if ((idx == engine.keySelectA) || (idx == engine.keySelectB)) {
+                if ((idx == engine.keyFire) || (idx == engine.keyFireAlt)) {
                     // drawFrame draws backgroundImage, which is first loaded here on leaving the
                     // title screen.
                     renderer.dialogImage = null;
@@ -296,7 +297,7 @@ public final class GameView extends Canvas {
                 overlay.handleKey(idx);
                 break;
             case 11:
-                if ((idx == engine.keySelectA) || (idx == engine.keySelectB)) {
+                if ((idx == engine.keyFire) || (idx == engine.keyFireAlt)) {
                     // The final scoreA is kept in savedIndex before menu state 7 takes over, and
                     // both result images are released.
                     savedIndex = gameState.scoreA;
@@ -306,19 +307,19 @@ public final class GameView extends Canvas {
                 }
                 break;
             case -4:
-                if ((idx == engine.keySelectA) || (idx == engine.keySelectB)) {
+                if ((idx == engine.keyFire) || (idx == engine.keyFireAlt)) {
                     state = 1;
                     menu.setState(0);
                     scoreCard = null;
-                } else if ((idx == scoreCard.assets.keyDownA) || (idx == scoreCard.assets.keyDownB)) {
-                    if (scoreCard.offset < 5) {
-                        scoreCard.offset++;
+                } else if ((idx == scoreCard.assets.keyDown) || (idx == scoreCard.assets.keyDownAlt)) {
+                    if (scoreCard.recordIndex < 5) {
+                        scoreCard.recordIndex++;
                     }
-                } else if ((idx == scoreCard.assets.keyUpA) || (idx == scoreCard.assets.keyUpB)) {
-                    if (scoreCard.offset > 0) {
-                        scoreCard.offset--;
+                } else if ((idx == scoreCard.assets.keyUp) || (idx == scoreCard.assets.keyUpAlt)) {
+                    if (scoreCard.recordIndex > 0) {
+                        scoreCard.recordIndex--;
                     }
-                } else if ((idx == scoreCard.assets.keySelectA) || (idx == scoreCard.assets.keySelectB)) {
+                } else if ((idx == scoreCard.assets.keyFire) || (idx == scoreCard.assets.keyFireAlt)) {
                     scoreCard.midlet.gameView.menu.setState(0);
                     scoreCard.midlet.display.setCurrent(scoreCard.midlet.gameView);
                 }
