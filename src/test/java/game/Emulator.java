@@ -3,10 +3,13 @@ package game;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import engine.GameAssets;
 
 /**
  * Starts game.GameMIDlet once a test JVM in MicroEmulator's headless host, and presses its keys
@@ -50,12 +53,25 @@ final class Emulator {
 
     /** Runs code on the host's event thread, after everything put in its queue so far. */
     static void run(Runnable code) {
+        RuntimeException[] fault = {null};
         boolean[] done = {false};
         Display.getDisplay(midlet).callSerially(() -> {
-            code.run();
+            try {
+                code.run();
+            } catch (RuntimeException e) {
+                fault[0] = e;
+            }
             done[0] = true;
         });
         waitFor(() -> done[0]);
+        if (fault[0] != null) {
+            throw fault[0];
+        }
+    }
+
+    /** Paints the canvas once more, into an image, on the event thread: a fault in it fails. */
+    static void paint(GameCanvas canvas) {
+        run(() -> canvas.paint(Image.createImage(GameAssets.screenWidth, GameAssets.screenHeight).getGraphics()));
     }
 
     static void settle() {

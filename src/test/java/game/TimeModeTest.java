@@ -61,17 +61,26 @@ public class TimeModeTest {
         assertEquals(30, game.scoreA);
     }
 
-    @Test
-    public void anEmptyBarEndsTheGameWithTheResults() {
+    /** A Time Mode game that ends with the given score, up to "Submit your score". */
+    static GameCanvas submitScore(int score) {
         GameState game = newGame();
         GameCanvas canvas = start().gameView;
-        run(() -> game.timer0 = 1);
+        run(() -> {
+            game.scoreA = score;
+            game.timer0 = 1;
+        });
         waitFor(() -> game.timer == -2);
         assertNotNull(canvas.renderer.dialogImage);
         waitFor(() -> canvas.state == 11);
         press(FIRE);
         assertEquals(1, canvas.state);
         assertEquals(7, canvas.menu.state);
+        return canvas;
+    }
+
+    @Test
+    public void anEmptyBarEndsTheGameWithTheResults() {
+        submitScore(40);
     }
 
     @Test

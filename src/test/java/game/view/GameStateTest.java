@@ -10,7 +10,7 @@ import engine.GameAssets;
 public class GameStateTest {
     static final int FIRE = -5, DOWN = -2, RIGHT = -4;
 
-    /** A game in the given mode, past its intro, on a board with no line: type (x + 3y) % 7 + 1. */
+    /** A game in the given mode, past its intro, on a board with no line and no move. */
     static GameState playing(int mode) {
         GameState state = new GameState();
         state.assets = new GameAssets();
@@ -19,11 +19,7 @@ public class GameStateTest {
         while (state.phase != 2) {
             state.tick();
         }
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) {
-                state.cells[x][y].pieceType = (x + 3 * y) % 7 + 1;
-            }
-        }
+        setUpNoMove(state);
         return state;
     }
 
@@ -36,12 +32,17 @@ public class GameStateTest {
         return state;
     }
 
-    public static void setUpALine(GameState state) {
+    /** A board with no line and no move: type (x + 3y) % 7 + 1. */
+    public static void setUpNoMove(GameState state) {
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
                 state.cells[x][y].pieceType = (x + 3 * y) % 7 + 1;
             }
         }
+    }
+
+    public static void setUpALine(GameState state) {
+        setUpNoMove(state);
         state.cells[0][1].pieceType = 1;
         state.cells[1][1].pieceType = 1;
         state.cells[2][2].pieceType = 1;
@@ -128,6 +129,23 @@ public class GameStateTest {
         state.timer1 = 495;
         swapDown(state);
         assertEquals("the Build Mode bar stops at 500", 500, state.timer1);
+    }
+
+    @Test
+    public void buyingBuildsTheKindsNextPlaceWhileThePointsLast() {
+        GameState state = playing(1);
+        state.scoreA = 250;
+        state.buy(0);
+        assertEquals("the first road is row 3", 1, state.items[3][0]);
+        assertEquals(150, state.scoreA);
+        state.buy(0);
+        assertEquals(1, state.items[4][0]);
+        assertEquals(2, state.playerChoices[0]);
+        state.buy(0);
+        assertEquals(-3, state.subState);
+        assertSame(City.NO_POINTS, state.config);
+        assertEquals(50, state.scoreA);
+        assertEquals(0, state.items[9][0]);
     }
 
     @Test

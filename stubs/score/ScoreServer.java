@@ -2,9 +2,11 @@
  * Stand-in for the game's score server, which can't be had here. It answers the game's two
  * requests on this machine: submitscore.asp records a score, globalhighscore1.asp answers with
  * the best ten recorded for that game, as rows "rank name score" separated by "~~". Scores are
- * kept in memory only. Start it with `java stubs/ScoreServer.java [port]` (8080 by default) and
+ * kept in memory only. Start it with `java stubs/score/ScoreServer.java [port]` (8080 by default) and
  * point the emulator at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
  */
+package score;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class ScoreServer {
-    private final List<String[]> scores = new ArrayList<>();
+    private final List<Map<String, String>> scores = new ArrayList<>();
     private final HttpServer server;
 
     public ScoreServer(int port) throws IOException {
@@ -32,32 +34,36 @@ public final class ScoreServer {
         return server.getAddress().getPort();
     }
 
+    /** Every score recorded so far: its request's values by name. */
+    public List<Map<String, String>> received() {
+        synchronized (scores) {
+            return new ArrayList<>(scores);
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
 
     private void submit(HttpExchange exchange) throws IOException {
-        Map<String, String> q = query(exchange);
         synchronized (scores) {
-            scores.add(new String[] {q.get("game"), q.get("name"), q.get("score")});
+            scores.add(query(exchange));
         }
         reply(exchange, "ok");
     }
 
     private void list(HttpExchange exchange) throws IOException {
         String game = query(exchange).get("game");
-        List<String[]> best = new ArrayList<>();
-        synchronized (scores) {
-            for (String[] s : scores) {
-                if (s[0].equals(game)) {
-                    best.add(s);
-                }
+        List<Map<String, String>> best = new ArrayList<>();
+        for (Map<String, String> score : received()) {
+            if (score.get("game").equals(game)) {
+                best.add(score);
             }
         }
-        best.sort((a, b) -> Integer.parseInt(b[2]) - Integer.parseInt(a[2]));
+        best.sort((a, b) -> Integer.parseInt(b.get("score")) - Integer.parseInt(a.get("score")));
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < best.size() && i < 10; i++) {
-            rows.append(i == 0 ? "" : "~~").append(i + 1).append(' ').append(best.get(i)[1]).append(' ').append(best.get(i)[2]);
+            rows.append(i == 0 ? "" : "~~").append(i + 1).append(' ').append(best.get(i).get("name")).append(' ').append(best.get(i).get("score"));
         }
         reply(exchange, rows.toString());
     }
