@@ -39,7 +39,7 @@ final class FrameTask extends TimerTask {
 
             // every 17 ticks, scroll left by 3 while in mode 0, phase 2
             if (tmp.mode == 0 && state.phase == 2 && running && (state.timer0) > 0) {
-                // Scrolls only while scrollX is between 1 and 379. Example: 5 goes to 2, then to
+                // Scrolls only while timer0 is between 1 and 379. Example: 5 goes to 2, then to
                 // -1, and then stops.
                 if ((state.timer0) < 380) {
                     state.timer0  =(state.timer0) -  3;                   
