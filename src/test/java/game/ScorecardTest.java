@@ -41,6 +41,8 @@ public class ScorecardTest {
         press(STAR);
         assertEquals(12, canvas.state);
         waitFor(() -> canvas.state == -4);
+        // HighScoreLoader hands on the font just after the fetch reports finished.
+        waitFor(() -> canvas.scoreCard.player != null);
         paint(canvas);
         return canvas;
     }
