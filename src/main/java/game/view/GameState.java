@@ -173,11 +173,13 @@ public final class GameState {
             }
         } else if (levelDone()) {
             // The renderer counts selectedRow down while it shows the flash.
-            if (selectedRow <= -60 && mode == 0) {
-                scoreB++;
-                startLevel();
-            } else if (selectedRow <= -60) {
-                openCity();
+            if (selectedRow <= -60) {
+                if (mode == 0) {
+                    scoreB++;
+                    startLevel();
+                } else {
+                    openCity();
+                }
             }
         } else if (mode == 1 && !hasMove()) {
             // Build Mode has no clock: it ends when no swap can make a line.
