@@ -5,8 +5,8 @@ import java.util.TimerTask;
 import game.view.GameState;
 
 /**
- * Repaints on every run. After 17 unpaused runs, the next run steps the scroll and starts the
- * count again.
+ * Repaints on every run. After 17 unpaused runs, the next unpaused run steps the scroll and
+ * starts the count again.
  */
 final class FrameTask extends TimerTask {
     private GameCanvas owner;
@@ -46,7 +46,8 @@ final class FrameTask extends TimerTask {
                 }
             }
             
-            this.speedCounter = 0;
+            if (running)
+                this.speedCounter = 0;
         }
     }
 }

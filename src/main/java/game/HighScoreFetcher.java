@@ -1,5 +1,6 @@
 package game;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -34,6 +35,7 @@ public final class HighScoreFetcher {
     public final String[] fetchScores() {
         String[] result = null;
         HttpConnection http = null;
+        InputStream is = null;
 
         try {
     	    String tmp="";
@@ -45,15 +47,16 @@ public final class HighScoreFetcher {
     	    
     	    http = (HttpConnection) Connector.open(url);
                     
-            InputStream is = http.openInputStream();
+            is = http.openInputStream();
                 
             int ch;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 
-            // Each byte becomes one char, so a multi-byte UTF-8 character arrives as several
-            // chars.
+            // The reply is read whole, then decoded as UTF-8, as the request's values are sent.
             while ((ch = is.read()) != -1)
             	
-                tmp  =tmp+ (char) ch ;
+                bytes.write(ch);
+            tmp = new String(bytes.toByteArray(), "UTF-8");
                 
             System.out.println(tmp);
             
@@ -68,7 +71,7 @@ public final class HighScoreFetcher {
             for (int i = 0; i < tmp.length(); i++) {
                 // Example: "a~~b" gives rows "a" and "b". "a~~~~b" leaves row 1 null and puts "b"
                 // in row 2.
-                if (tmp.charAt(i) == '~' && tmp.charAt(i + 1) == '~') {
+                if (tmp.charAt(i) == '~' && i + 1 < tmp.length() && tmp.charAt(i + 1) == '~') {
                     i++;
 
                     rowIndex++;
@@ -88,11 +91,12 @@ public final class HighScoreFetcher {
         } catch (Exception ex) {    	
             ex.printStackTrace();
         } finally {
-            // Runs even when open or read fails; http is null when open failed.
+            // Runs even when open or read fails; http and is are null when they were not opened.
             try {
                 if (http != null) http.close();
                 System.gc();
                 finished = true;
+                if (is != null) is.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -858,7 +858,7 @@ public final class BoardRenderer {
             flashFrames = null;
             playerFrames = null;
             waveFrames = null;
-            item5Image = null;
+            item2Image = null;
             pieceImage = null;
             smallPieceImage = null;
             tickFrames1 = null;
