@@ -16,8 +16,8 @@ final class CountryMenu {
     private String[] alphabet;
     private String[][] countries;
     
-    CountryMenu(GameCanvas value_1) {
-        this.owner = value_1;
+    CountryMenu(GameCanvas owner) {
+        this.owner = owner;
         this.selectedGroup = 0;
         this.selectedIndex = 0;
         

@@ -195,39 +195,38 @@ public final class GameCanvas extends Canvas {
             case -4:
                 drawFrame(g);
                 HighScoreFetcher fetcher = scoreCard;
-                Graphics gfx = g;
-                FontLoader eff = fetcher.player;
+                FontLoader font = fetcher.player;
                 // The title below switches to font 1, so font 0 is set again at the start of every
                 // paint.
-                eff.setPalette(0);
+                font.setPalette(0);
                 if (fetcher.scores != null) {
                     int y = fetcher.numRecords + 15;
 
-                    gfx.setColor(0xffffff);
+                    g.setColor(0xffffff);
                     // A white 140 x 95 box with a black 136 x 91 box inside leaves a 2-pixel
                     // border. Rows sit 15 pixels apart under a header at y + 7.
-                    gfx.fillRect(18, y, 140, 95);
+                    g.fillRect(18, y, 140, 95);
 
-                    gfx.setColor(0x000000);
-                    gfx.fillRect(20, y + 2, 136, 91);
+                    g.setColor(0x000000);
+                    g.fillRect(20, y + 2, 136, 91);
 
-                    gfx.setColor(0xffffff);
+                    g.setColor(0xffffff);
                     for (int i = 0; i < 5; i++) {
                         if (fetcher.scores[i + fetcher.recordIndex] != null) {
                             // keyPressed keeps recordIndex within 0..5, so these rows read
                             // scores[0] up to scores[9].
-                            eff.drawString(gfx, fetcher.scores[i + fetcher.recordIndex], 88, y + 20 + (i * 15), Graphics.TOP | Graphics.HCENTER);
+                            font.drawString(g, fetcher.scores[i + fetcher.recordIndex], 88, y + 20 + (i * 15), Graphics.TOP | Graphics.HCENTER);
                         }
-                        gfx.drawLine(22, y + 16 + (i * 15), 153, y + 16 + (i * 15));
+                        g.drawLine(22, y + 16 + (i * 15), 153, y + 16 + (i * 15));
                     }
-                    eff.drawString(gfx, "Name", 70, y + 7, Graphics.TOP | Graphics.HCENTER);
-                    eff.drawString(gfx, "Score", 123, y + 7, Graphics.TOP | Graphics.HCENTER);
-                    eff.drawString(gfx, "No", 35, y + 7, Graphics.TOP | Graphics.HCENTER);
-                    eff.setPalette(1);
-                    eff.drawString(gfx, "Global Scorecard", 88, fetcher.numRecords, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, "Name", 70, y + 7, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, "Score", 123, y + 7, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, "No", 35, y + 7, Graphics.TOP | Graphics.HCENTER);
+                    font.setPalette(1);
+                    font.drawString(g, "Global Scorecard", 88, fetcher.numRecords, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    eff.drawString(gfx, "Couldn't retrieve", GameAssets.screenWidth >> 1, fetcher.numRecords + 40, Graphics.TOP | Graphics.HCENTER);
-                    eff.drawString(gfx, "data from the server.", GameAssets.screenWidth >> 1, fetcher.numRecords + 45, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, "Couldn't retrieve", GameAssets.screenWidth >> 1, fetcher.numRecords + 40, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, "data from the server.", GameAssets.screenWidth >> 1, fetcher.numRecords + 45, Graphics.TOP | Graphics.HCENTER);
 
                 }
                 break;

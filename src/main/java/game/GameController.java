@@ -3,7 +3,6 @@ package game;
 import javax.microedition.lcdui.Graphics;
 
 import engine.GameAssets;
-import game.view.GameState;
 
 /**
  * Play screen. Each frame draws the background at the top-left, then the renderer.
@@ -11,8 +10,8 @@ import game.view.GameState;
 final class GameController {
     private final GameCanvas owner;
 
-    GameController(final GameCanvas value) {
-        this.owner = value;
+    GameController(final GameCanvas owner) {
+        this.owner = owner;
         reset();
         owner.renderer.reset();
     }
@@ -82,10 +81,6 @@ final class GameController {
     }
 
     final void resetFrame() {
-        GameState state = owner.gameState;
-        int tmp = state.pendingInput;
-
-        // Masking with 0 always gives 0, which clears every pending input bit.
-        state.pendingInput = tmp & 0;
+        owner.gameState.pendingInput = 0;
     }
 }

@@ -1,7 +1,6 @@
 package game;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import engine.GameAssets;
@@ -69,8 +68,7 @@ public class GameMIDlet extends MIDlet {
     	
 		// startApp runs again after a pause, so the canvas is set only when nothing is current;
 		// otherwise a form already showing would be replaced.
-		Displayable temp = Display.getDisplay(this).getCurrent();	
-		if (temp==null) display.setCurrent(gameView);
+		if (display.getCurrent()==null) display.setCurrent(gameView);
     }
 
     public void pauseApp() {

@@ -13,9 +13,9 @@ final class StateScreen {
     int                       state;
     private int               cursor;
 
-    StateScreen(GameCanvas value , int deviceId) {
-        this.owner = value;
-        setState(deviceId);
+    StateScreen(GameCanvas owner, int state) {
+        this.owner = owner;
+        setState(state);
     }
 
     /**
@@ -215,9 +215,7 @@ final class StateScreen {
 
                     // savedIndex selects one of two marker glyphs below the panel; values other
                     // than 0 and 1 draw none.
-                    int tmp = owner.savedIndex;
-
-                    switch (tmp) {
+                    switch (owner.savedIndex) {
                         case 0 : {
                             TextRenderer.draw(g, "}", GameAssets.screenWidth / 2, 190, GameAssets.normalFont);
                             break;
