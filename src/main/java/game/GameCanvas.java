@@ -195,12 +195,12 @@ public final class GameCanvas extends Canvas {
             case -4:
                 drawFrame(g);
                 HighScoreFetcher fetcher = scoreCard;
-                FontLoader font = fetcher.player;
+                FontLoader font = fetcher.font;
                 // The title below switches to font 1, so font 0 is set again at the start of every
                 // paint.
                 font.setPalette(0);
                 if (fetcher.scores != null) {
-                    int y = fetcher.numRecords + 15;
+                    int y = fetcher.tableTop + 15;
 
                     g.setColor(0xffffff);
                     // A white 140 x 95 box with a black 136 x 91 box inside leaves a 2-pixel
@@ -223,10 +223,10 @@ public final class GameCanvas extends Canvas {
                     font.drawString(g, "Score", 123, y + 7, Graphics.TOP | Graphics.HCENTER);
                     font.drawString(g, "No", 35, y + 7, Graphics.TOP | Graphics.HCENTER);
                     font.setPalette(1);
-                    font.drawString(g, "Global Scorecard", 88, fetcher.numRecords, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, "Global Scorecard", 88, fetcher.tableTop, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    font.drawString(g, "Couldn't retrieve", GameAssets.screenWidth >> 1, fetcher.numRecords + 40, Graphics.TOP | Graphics.HCENTER);
-                    font.drawString(g, "data from the server.", GameAssets.screenWidth >> 1, fetcher.numRecords + 45, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, "Couldn't retrieve", GameAssets.screenWidth >> 1, fetcher.tableTop + 40, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, "data from the server.", GameAssets.screenWidth >> 1, fetcher.tableTop + 45, Graphics.TOP | Graphics.HCENTER);
 
                 }
                 break;

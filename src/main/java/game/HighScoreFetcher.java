@@ -18,16 +18,16 @@ public final class HighScoreFetcher {
     public GameMIDlet  midlet;
     public GameAssets   assets;
     public String[]     scores;
-    FontLoader player;
-    int numRecords;
+    FontLoader font;
+    int tableTop;
     int recordIndex;
 
     public boolean      finished;
 
-    public HighScoreFetcher(GameMIDlet value, GameAssets value_1, int numRecords) {
-        this.midlet = value;
-        this.assets = value_1;
-        this.numRecords = 80;
+    public HighScoreFetcher(GameMIDlet midlet, GameAssets assets, int tableTop) {
+        this.midlet = midlet;
+        this.assets = assets;
+        this.tableTop = tableTop;
         this.recordIndex = 0;
         this.finished = false;
     }
@@ -38,7 +38,7 @@ public final class HighScoreFetcher {
         InputStream is = null;
 
         try {
-    	    String tmp="";
+    	    String reply="";
     	    
     	    // Name and e-mail are percent-encoded; gameCode is appended as it is.
     	    String url = "http://www.game-backend.example/backend/globalhighscore1.asp?game=" + GameAssets.gameCode + "&name=" + encodeParam(midlet.playerName) + "&email=" + encodeParam(midlet.playerEmail);
@@ -56,9 +56,9 @@ public final class HighScoreFetcher {
             while ((ch = is.read()) != -1)
             	
                 bytes.write(ch);
-            tmp = new String(bytes.toByteArray(), "UTF-8");
+            reply = new String(bytes.toByteArray(), "UTF-8");
                 
-            System.out.println(tmp);
+            System.out.println(reply);
             
             // Room for 2000 rows, made once a reply is read, so a failed request returns null.
             // A reply with more rows throws inside the try, and the rows filled so far are
@@ -68,21 +68,21 @@ public final class HighScoreFetcher {
             // rows in the response are separated by "~~"
             int rowIndex = 0;
 
-            for (int i = 0; i < tmp.length(); i++) {
+            for (int i = 0; i < reply.length(); i++) {
                 // Example: "a~~b" gives rows "a" and "b". "a~~~~b" leaves row 1 null and puts "b"
                 // in row 2.
-                if (tmp.charAt(i) == '~' && i + 1 < tmp.length() && tmp.charAt(i + 1) == '~') {
+                if (reply.charAt(i) == '~' && i + 1 < reply.length() && reply.charAt(i + 1) == '~') {
                     i++;
 
                     rowIndex++;
                 } else {
                     if (result[rowIndex] == null) {
                     	
-                        result[rowIndex] = "" + tmp.charAt(i);
+                        result[rowIndex] = "" + reply.charAt(i);
                     
                     } else {
                     	
-                        result[rowIndex] = result[rowIndex] + tmp.charAt(i);
+                        result[rowIndex] = result[rowIndex] + reply.charAt(i);
                     
                     }
                 }

@@ -7,8 +7,8 @@ package game;
 final class HighScoreLoader extends Thread {
     private final GameCanvas owner;
 
-    HighScoreLoader(final GameCanvas value) {
-        this.owner = value;
+    HighScoreLoader(final GameCanvas owner) {
+        this.owner = owner;
     }
 
     public final void run() {
@@ -17,7 +17,7 @@ final class HighScoreLoader extends Thread {
         owner.scoreCard = new HighScoreFetcher(owner.midlet,owner.engine, 80);
         owner.scoreCard.scores=owner.scoreCard.fetchScores();   
                 
-        owner.scoreCard.player =  owner.scoreCard.midlet.gameView.renderer.font;
+        owner.scoreCard.font =  owner.scoreCard.midlet.gameView.renderer.font;
         
         System.out.println("run ... ");
     }

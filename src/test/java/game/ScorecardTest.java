@@ -42,7 +42,7 @@ public class ScorecardTest {
         assertEquals(12, canvas.state);
         waitFor(() -> canvas.state == -4);
         // HighScoreLoader hands on the font just after the fetch reports finished.
-        waitFor(() -> canvas.scoreCard.player != null);
+        waitFor(() -> canvas.scoreCard.font != null);
         paint(canvas);
         return canvas;
     }
