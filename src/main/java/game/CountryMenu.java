@@ -120,8 +120,8 @@ final class CountryMenu {
         	
         } else if (k == owner.engine.keyFire || k == owner.engine.keyFireAlt) {
             
-        	// The country name goes into extraToken, which is the last field of the saved record.
-        	owner.midlet.extraToken= countries[selectedGroup][selectedIndex];
+        	// The country name is the last field of the saved record.
+        	owner.midlet.country= countries[selectedGroup][selectedIndex];
         	
             owner.midlet.display.setCurrent(owner.playScreen);
             

@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas {
     HighScoreFetcher scoreCard;
     CountryMenu overlay;
     GameAssets engine;
-    private GameController pauseScreen;
+    private GameController controller;
     GameState gameState;
     BoardRenderer renderer;
     boolean paused;
@@ -52,10 +52,10 @@ public final class GameCanvas extends Canvas {
         savedIndex = 0;
         // The controller is built once and reset on later calls, so one instance is reused across
         // games.
-        if (pauseScreen == null) {
-            pauseScreen = new GameController(this);
+        if (controller == null) {
+            controller = new GameController(this);
         } else {
-            pauseScreen.reset();
+            controller.reset();
         }
     }
 
@@ -135,8 +135,8 @@ public final class GameCanvas extends Canvas {
                 // While paused, only the banner is drawn and tick() is skipped, so the controller
                 // does not advance.
                 if (!this.paused) {
-                    pauseScreen.tick();
-                    pauseScreen.render(g);
+                    controller.tick();
+                    controller.render(g);
                 } else {
                     g.setColor(0x000000);
                     g.fillRect((GameAssets.screenWidth - 100) / 2, GameAssets.screenHeight / 2 - 20, 100, 20);
@@ -286,7 +286,7 @@ public final class GameCanvas extends Canvas {
                 } else if ((idx == engine.keyToggleA) || (idx == engine.keyToggleB)) {
                     this.paused = !this.paused;
                 } else {
-                    pauseScreen.handleKey(idx);
+                    controller.handleKey(idx);
                 }
 
                 break;
@@ -332,7 +332,7 @@ public final class GameCanvas extends Canvas {
         switch (state) {
             case 3:
                 // Any key release during play resets the controller's frame.
-                pauseScreen.resetFrame();
+                controller.resetFrame();
                 break;
         }
 

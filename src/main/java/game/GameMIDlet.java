@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 import engine.GameAssets;
 
 /**
- * Entry point. Holds the top-five names and scores and the player's name, e-mail and token, all
+ * Entry point. Holds the top-five names and scores and the player's name, e-mail and country, all
  * filled from the saved record when one exists.
  */
 public class GameMIDlet extends MIDlet {
@@ -21,7 +21,7 @@ public class GameMIDlet extends MIDlet {
     String playerName;
 
     String playerEmail;
-    String extraToken;
+    String country;
     
     public Display display;    
 
@@ -43,7 +43,7 @@ public class GameMIDlet extends MIDlet {
     	// defaults for the rest.
     	if (PlayScreen.savedData!=null && !PlayScreen.savedData.equals("")) {
     		try {
-    		// saved record: five name/score pairs, then player name, e-mail and token, each part ended by its own separator character
+    		// saved record: five name/score pairs, then player name, e-mail and country, each part ended by its own separator character
     		names[0]=PlayScreen.savedData.substring(0, PlayScreen.savedData.indexOf('@'));
     		// Each field runs from just after the previous separator to the first occurrence of
     		// the next one.
@@ -58,7 +58,7 @@ public class GameMIDlet extends MIDlet {
     		scores[4]=Integer.parseInt(PlayScreen.savedData.substring(PlayScreen.savedData.indexOf('#')+1, PlayScreen.savedData.indexOf('%')));	
     		playerName=PlayScreen.savedData.substring(PlayScreen.savedData.indexOf('%')+1, PlayScreen.savedData.indexOf('&'));
     		playerEmail=PlayScreen.savedData.substring(PlayScreen.savedData.indexOf('&')+1	, PlayScreen.savedData.indexOf('$'));
-    		extraToken=PlayScreen.savedData.substring(PlayScreen.savedData.indexOf('$')+1, PlayScreen.savedData.indexOf('+'));
+    		country=PlayScreen.savedData.substring(PlayScreen.savedData.indexOf('$')+1, PlayScreen.savedData.indexOf('+'));
     		
     		}catch (Exception e) {
     			System.out.println(e);

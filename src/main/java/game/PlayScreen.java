@@ -94,7 +94,7 @@ public final class PlayScreen extends Form implements CommandListener, Runnable 
             record.append(midlet.scores[i]).append(separators.charAt(2 * i + 1));
         }
         record.append(midlet.playerName).append('&').append(midlet.playerEmail).append('$');
-        record.append(midlet.extraToken).append('+');
+        record.append(midlet.country).append('+');
         try {
             RecordStore store = RecordStore.openRecordStore(STORE, true);
             byte[] data = record.toString().getBytes("UTF-8");
@@ -118,7 +118,7 @@ public final class PlayScreen extends Form implements CommandListener, Runnable 
         try {
             String url = "http://www.game-backend.example/backend/submitscore.asp?game=" + GameAssets.gameCode
                     + "&name=" + HighScoreFetcher.encodeParam(midlet.playerName) + "&email=" + HighScoreFetcher.encodeParam(midlet.playerEmail)
-                    + "&country=" + HighScoreFetcher.encodeParam(midlet.extraToken) + "&mode=" + mode + "&score=" + score;
+                    + "&country=" + HighScoreFetcher.encodeParam(midlet.country) + "&mode=" + mode + "&score=" + score;
             http = (HttpConnection) Connector.open(url);
             System.out.println(url + " " + http.getResponseCode());
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class SubmitTest {
         assertEquals(0, canvas.menu.state);
         assertEquals("AAA", canvas.midlet.playerName);
         assertTrue(record(), record().startsWith("AAA@70/"));
-        assertTrue(record(), record().endsWith("%AAA&AAA$" + canvas.midlet.extraToken + "+"));
+        assertTrue(record(), record().endsWith("%AAA&AAA$" + canvas.midlet.country + "+"));
     }
 
     @Test
@@ -55,7 +55,7 @@ public class SubmitTest {
         press(FIRE);
         PlayScreen form = canvas.playScreen;
         assertSame(form, midlet.display.getCurrent());
-        assertEquals("Bangladesh", midlet.extraToken);
+        assertEquals("Bangladesh", midlet.country);
         run(() -> {
             form.nameField.setString("Ann Lee");
             form.emailField.setString("ann@example.org");
@@ -101,7 +101,7 @@ public class SubmitTest {
         GameCanvas canvas = mainMenu();
         PlayScreen form = new PlayScreen(midlet);
         run(() -> {
-            midlet.extraToken = "Chile";
+            midlet.country = "Chile";
             midlet.playerName = "Dee";
             midlet.playerEmail = "dee@example.org";
             form.open(false, 1);
@@ -111,13 +111,13 @@ public class SubmitTest {
             midlet.scores = new int[5];
             midlet.playerName = null;
             midlet.playerEmail = null;
-            midlet.extraToken = null;
+            midlet.country = null;
             midlet.startApp();
         });
         assertEquals(9000, midlet.scores[0]);
         assertEquals("Dee", midlet.names[0]);
         assertEquals("dee@example.org", midlet.playerEmail);
-        assertEquals("Chile", midlet.extraToken);
+        assertEquals("Chile", midlet.country);
         press(DOWN);
         press(DOWN);
         press(DOWN);
