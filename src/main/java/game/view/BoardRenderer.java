@@ -15,7 +15,7 @@ public final class BoardRenderer {
         try {
             // If loading throws, font stays null, and any text drawn in paint will then throw
             // NullPointerException.
-            this.font = FontLoader.load("/t/text_N60.fnt", cl);
+            this.font = FontLoader.load("/t/text_N60.fnt", palettes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -554,7 +554,7 @@ public final class BoardRenderer {
                                 state.cells[index][spacing].tickCount = 0;
                             }
                             if (state.mode == 0 && index == state.focusX && spacing == state.focusY && state.cursor.kind != 1) {
-                                g.drawImage(cursorImage, originX + index * 21 + 9, originY + spacing * 21 - 20 - state.cells[index][spacing].tickCount, 17);
+                                g.drawImage(cursorImage, originX + index * cellWidth + 9, originY + spacing * cellHeight - 20 - state.cells[index][spacing].tickCount, 17);
                             }
                         }
                         // smokeCount 0 to 4 gives image variants 0, 1, 2, 1, 0, and then wraps to
@@ -577,9 +577,7 @@ public final class BoardRenderer {
                                 break;
 
                             case 4:
-                                // XOR of a value with itself gives 0, which restarts the smoke
-                                // cycle.
-                                state.cells[index][spacing].smokeCount ^= state.cells[index][spacing].smokeCount;
+                                state.cells[index][spacing].smokeCount = 0;
                                 drawCell(g, index, spacing, 0, 0, 0);
                                 break;
                         }
@@ -654,8 +652,8 @@ public final class BoardRenderer {
     private void drawCell(Graphics g, int x, int y, int variant, int offsetX, int offsetY) {
         // Cells are 21 px. x1 is the cell's horizontal centre for the TOP|HCENTER anchor, and y1
         // is 2 px below its top. Cell (2, 3) gives originX + 53 and originY + 65.
-        int x1 = offsetX + (originX + x * 21 + 11);
-        int y1 = offsetY + (originY + y * 21 + 2);
+        int x1 = offsetX + (originX + x * cellWidth + 11);
+        int y1 = offsetY + (originY + y * cellHeight + 2);
         // A pieceType outside 1 to 7 draws nothing. variant must be 0 to 2, since each type array
         // holds 3 images.
         switch (state.cells[x][y].pieceType) {
@@ -701,8 +699,8 @@ public final class BoardRenderer {
                 digitCount++;
             }
 
-            // This shift equals digitCount * spacing. For 3 digits with spacing 3, x moves by 9.
-            x += (digitCount / 2 << 1) * spacing + (digitCount & 1) * spacing;
+            // For 3 digits with spacing 3, x moves by 9.
+            x += digitCount * spacing;
             rest = value;
             // Digit i is read with divisor 10^(digitCount - i) and placed 2 * spacing after the
             // one before. For 305 with spacing 3, the digits land at x - 3, x + 3 and x + 9.
@@ -729,49 +727,48 @@ public final class BoardRenderer {
         tileImage = GameAssets.loadImage("/gd");
         type1Images = new Image[3];
         for (index = 0; index < type1Images.length; index++) {
-            // Paths are built as prefix plus index. Type k, variant v loads "/" + (k - 1) + v, so
-            // type 3, variant 2 is "/22".
-            type1Images[index] = GameAssets.loadImage((new StringBuffer()).append("/0").append(index).toString());
+            // Type k, variant v loads "/" + (k - 1) + v, so type 3, variant 2 is "/22".
+            type1Images[index] = GameAssets.loadImage("/0" + index);
         }
 
         type2Images = new Image[3];
         for (index = 0; index < type2Images.length; index++) {
-            type2Images[index] = GameAssets.loadImage((new StringBuffer()).append("/1").append(index).toString());
+            type2Images[index] = GameAssets.loadImage("/1" + index);
         }
 
         type3Images = new Image[3];
         for (index = 0; index < type3Images.length; index++) {
-            type3Images[index] = GameAssets.loadImage((new StringBuffer()).append("/2").append(index).toString());
+            type3Images[index] = GameAssets.loadImage("/2" + index);
         }
 
         type4Images = new Image[3];
         for (index = 0; index < type4Images.length; index++) {
-            type4Images[index] = GameAssets.loadImage((new StringBuffer()).append("/3").append(index).toString());
+            type4Images[index] = GameAssets.loadImage("/3" + index);
         }
 
         type5Images = new Image[3];
         for (index = 0; index < type5Images.length; index++) {
-            type5Images[index] = GameAssets.loadImage((new StringBuffer()).append("/4").append(index).toString());
+            type5Images[index] = GameAssets.loadImage("/4" + index);
         }
 
         type6Images = new Image[3];
         for (index = 0; index < type6Images.length; index++) {
-            type6Images[index] = GameAssets.loadImage((new StringBuffer()).append("/5").append(index).toString());
+            type6Images[index] = GameAssets.loadImage("/5" + index);
         }
 
         type7Images = new Image[3];
         for (index = 0; index < type7Images.length; index++) {
-            type7Images[index] = GameAssets.loadImage((new StringBuffer()).append("/6").append(index).toString());
+            type7Images[index] = GameAssets.loadImage("/6" + index);
         }
 
         digitImages = new Image[10];
         for (index = 0; index < digitImages.length; index++) {
-            digitImages[index] = GameAssets.loadImage((new StringBuffer()).append("/c/").append(index).toString());
+            digitImages[index] = GameAssets.loadImage("/c/" + index);
         }
 
         counterImages = new Image[10];
         for (index = 0; index < counterImages.length; index++) {
-            counterImages[index] = GameAssets.loadImage((new StringBuffer()).append("/p/").append(index).toString());
+            counterImages[index] = GameAssets.loadImage("/p/" + index);
         }
 
         marker0Image = GameAssets.loadImage("/c0");
@@ -796,17 +793,17 @@ public final class BoardRenderer {
             popupImage = GameAssets.loadImage("/b/pop");
             waveFrames = new Image[3];
             for (index = 0; index < waveFrames.length; index++) {
-                waveFrames[index] = GameAssets.loadImage((new StringBuffer()).append("/b/w").append(index).toString());
+                waveFrames[index] = GameAssets.loadImage("/b/w" + index);
             }
 
             playerFrames = new Image[6];
             for (index = 0; index < playerFrames.length; index++) {
-                playerFrames[index] = GameAssets.loadImage((new StringBuffer()).append("/b/p/").append(index).toString());
+                playerFrames[index] = GameAssets.loadImage("/b/p/" + index);
             }
 
             flashFrames = new Image[2];
             for (index = 0; index < flashFrames.length; index++) {
-                flashFrames[index] = GameAssets.loadImage((new StringBuffer()).append("/b/p/s").append(index).toString());
+                flashFrames[index] = GameAssets.loadImage("/b/p/s" + index);
             }
 
             smallPieceImage = GameAssets.loadImage("/b/1a");
@@ -819,17 +816,17 @@ public final class BoardRenderer {
             dotImage = GameAssets.loadImage("/b/0");
             smokeFrames = new Image[2];
             for (index = 0; index < smokeFrames.length; index++) {
-                smokeFrames[index] = GameAssets.loadImage((new StringBuffer()).append("/b/s").append(index).toString());
+                smokeFrames[index] = GameAssets.loadImage("/b/s" + index);
             }
 
             tickFrames0 = new Image[2];
             for (index = 0; index < tickFrames0.length; index++) {
-                tickFrames0[index] = GameAssets.loadImage((new StringBuffer()).append("/b/t0").append(index).toString());
+                tickFrames0[index] = GameAssets.loadImage("/b/t0" + index);
             }
 
             tickFrames1 = new Image[2];
             for (index = 0; index < tickFrames1.length; index++) {
-                tickFrames1[index] = GameAssets.loadImage((new StringBuffer()).append("/b/t1").append(index).toString());
+                tickFrames1[index] = GameAssets.loadImage("/b/t1" + index);
             }
 
             leftArrowImage = GameAssets.loadImage("/al");
@@ -893,7 +890,7 @@ public final class BoardRenderer {
     private int cellWidth = 21;
     private int cellHeight = 21;
     public FontLoader font;
-    private static final int[][] cl = {{0xffffff, 0xffffff},
+    private static final int[][] palettes = {{0xffffff, 0xffffff},
     {0, 0},};
     private int index;
     private int spacing;
