@@ -156,10 +156,10 @@ public final class GameCanvas extends Canvas {
                 g.fillRect(0, 0, GameAssets.screenWidth, GameAssets.screenHeight);
                 drawFrame(g);
                 g.drawImage(renderer.dialogImage, GameAssets.screenWidth / 2, 80, Graphics.TOP | Graphics.HCENTER);
-                BoardRenderer.drawNumber(g, renderer.digitImages, GameAssets.screenWidth / 2, 95, gameState.scoreB, 9, 24);
+                BoardRenderer.drawNumber(g, renderer.digitImages, GameAssets.screenWidth / 2, 95, gameState.scoreB, 9, Graphics.TOP | Graphics.RIGHT);
 
                 g.drawImage(renderer.bannerImage, GameAssets.screenWidth / 2, 140, Graphics.TOP | Graphics.HCENTER);
-                BoardRenderer.drawNumber(g, renderer.digitImages, GameAssets.screenWidth / 2, 155, gameState.scoreA, 9, 24);
+                BoardRenderer.drawNumber(g, renderer.digitImages, GameAssets.screenWidth / 2, 155, gameState.scoreA, 9, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 12:
 

@@ -22,7 +22,7 @@ final class GameController {
 
     final void render(final Graphics g) {
          
-        g.drawImage(owner.backgroundImage, 0, 0, 20);
+        g.drawImage(owner.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     
         owner.renderer.paint(g);
     }

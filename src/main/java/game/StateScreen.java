@@ -191,8 +191,8 @@ final class StateScreen {
                     }
                 }
 
-                // Anchor 17 is TOP|HCENTER; the image top sits 8 px above the row's y.
-                g.drawImage(owner.renderer.cursorImage, GameAssets.screenWidth / 2 + arrowX, arrowY - 8, 17);
+                // The image top sits 8 px above the row's y.
+                g.drawImage(owner.renderer.cursorImage, GameAssets.screenWidth / 2 + arrowX, arrowY - 8, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
 

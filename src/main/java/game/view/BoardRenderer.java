@@ -120,15 +120,13 @@ public final class BoardRenderer {
                     case -3: {
                         drawBackground(g);
                         drawPieces(g);
-                        // Anchor 36 is BOTTOM|LEFT, 20 is TOP|LEFT, 24 is TOP|RIGHT, 17 is
-                        // TOP|HCENTER, 33 is BOTTOM|HCENTER and 3 centres on both axes.
-                        g.drawImage(playerImage, 0, GameAssets.screenHeight - 5, 36);
+                        g.drawImage(playerImage, 0, GameAssets.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
                         offsetX = 3 + slotImage.getWidth();
                         // Four slots are shown, starting at firstPlayer. firstPlayer + 3 must stay
                         // below 6, the length of playerFrames. Arrows below show only right at 0,
                         // only left at 2, and both otherwise.
                         for (offsetY = state.firstPlayer; offsetY < state.firstPlayer + 4; offsetY++) {
-                            g.drawImage(slotImage, 11 + (offsetY - state.firstPlayer) * offsetX, GameAssets.screenHeight, 36);
+                            g.drawImage(slotImage, 11 + (offsetY - state.firstPlayer) * offsetX, GameAssets.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                             // spacing is a shared field. Slot 0 never reads it, because its x is
                             // fixed at 11 and its lock at 30.
                             switch (offsetY) {
@@ -149,40 +147,40 @@ public final class BoardRenderer {
                                     spacing = 2;
                                     break;
                             }
-                            g.drawImage(playerFrames[offsetY], ((offsetY != 0) ? 13 + (offsetY - state.firstPlayer) * (spacing + playerFrames[0].getWidth()) : 11), GameAssets.screenHeight - 2, 36);
+                            g.drawImage(playerFrames[offsetY], ((offsetY != 0) ? 13 + (offsetY - state.firstPlayer) * (spacing + playerFrames[0].getWidth()) : 11), GameAssets.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
                             if (state.playerChoices[offsetY] == GameState.expectedAnswer(offsetY)) {
-                                g.drawImage(lockImage, (offsetY == 0) ? 30 : (13 + (offsetY - state.firstPlayer) * (spacing + playerFrames[0].getWidth()) + 20), GameAssets.screenHeight - 25, 36);
+                                g.drawImage(lockImage, (offsetY == 0) ? 30 : (13 + (offsetY - state.firstPlayer) * (spacing + playerFrames[0].getWidth()) + 20), GameAssets.screenHeight - 25, Graphics.BOTTOM | Graphics.LEFT);
                             }
                         }
 
                         if (state.firstPlayer == 0) {
-                            g.drawImage(rightArrowImage, GameAssets.screenWidth - 1, GameAssets.screenHeight - 20, 24);
+                            g.drawImage(rightArrowImage, GameAssets.screenWidth - 1, GameAssets.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
                         } else if (state.firstPlayer == 2) {
-                            g.drawImage(leftArrowImage, 1, GameAssets.screenHeight - 20, 20);
+                            g.drawImage(leftArrowImage, 1, GameAssets.screenHeight - 20, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(leftArrowImage, 1, GameAssets.screenHeight - 20, 20);
-                            g.drawImage(rightArrowImage, GameAssets.screenWidth - 1, GameAssets.screenHeight - 20, 24);
+                            g.drawImage(leftArrowImage, 1, GameAssets.screenHeight - 20, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(rightArrowImage, GameAssets.screenWidth - 1, GameAssets.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
                         }
                         if (state.messageIndex == 30) {
-                            g.drawImage(popupImage, GameAssets.screenWidth / 2, GameAssets.screenHeight / 2 - 15, 3);
+                            g.drawImage(popupImage, GameAssets.screenWidth / 2, GameAssets.screenHeight / 2 - 15, Graphics.VCENTER | Graphics.HCENTER);
                             for (offsetX = 0; offsetX < state.config.messageLines.length; offsetX++) {
                                 // The first line sits at y 45. Middle lines sit at 55 + i * 10 and
                                 // the last at 75 + i * 10, leaving a gap after the heading and
                                 // before the last line. A single line takes the first branch.
                                 if (offsetX == 0) {
                                     font.setPalette(1);
-                                    font.drawString(g, state.config.messageLines[offsetX], GameAssets.screenWidth / 2, 120 + offsetX * 10 - 75, 17);
+                                    font.drawString(g, state.config.messageLines[offsetX], GameAssets.screenWidth / 2, 120 + offsetX * 10 - 75, Graphics.TOP | Graphics.HCENTER);
                                 } else if (offsetX == state.config.messageLines.length - 1) {
                                     font.setPalette(1);
-                                    font.drawString(g, state.config.messageLines[offsetX], GameAssets.screenWidth / 2, 150 + offsetX * 10 - 75, 17);
+                                    font.drawString(g, state.config.messageLines[offsetX], GameAssets.screenWidth / 2, 150 + offsetX * 10 - 75, Graphics.TOP | Graphics.HCENTER);
                                 } else {
                                     font.setPalette(0);
-                                    font.drawString(g, state.config.messageLines[offsetX], GameAssets.screenWidth / 2, 130 + offsetX * 10 - 75, 17);
+                                    font.drawString(g, state.config.messageLines[offsetX], GameAssets.screenWidth / 2, 130 + offsetX * 10 - 75, Graphics.TOP | Graphics.HCENTER);
                                 }
                             }
 
                         } else if (state.messageIndex < state.items.length) {
-                            g.drawImage(popupImage, GameAssets.screenWidth / 2, GameAssets.screenHeight / 2 - 15, 3);
+                            g.drawImage(popupImage, GameAssets.screenWidth / 2, GameAssets.screenHeight / 2 - 15, Graphics.VCENTER | Graphics.HCENTER);
                             switch (state.subState) {
                                 case -3:
                                     drawMessages(g);
@@ -197,15 +195,15 @@ public final class BoardRenderer {
                                             case 2:
                                             case 3:
                                             case 4:
-                                                g.drawImage(playerFrames[state.offsetX], GameAssets.screenWidth / 2 - 40 - 10, 25, 20);
+                                                g.drawImage(playerFrames[state.offsetX], GameAssets.screenWidth / 2 - 40 - 10, 25, Graphics.TOP | Graphics.LEFT);
                                                 break;
 
                                             case 5:
-                                                g.drawImage(playerFrames[state.offsetX], GameAssets.screenWidth / 2 - 40 - 8, 20, 20);
+                                                g.drawImage(playerFrames[state.offsetX], GameAssets.screenWidth / 2 - 40 - 8, 20, Graphics.TOP | Graphics.LEFT);
                                                 break;
 
                                             default:
-                                                g.drawImage(playerFrames[state.offsetX], GameAssets.screenWidth / 2 - 40, 20, 20);
+                                                g.drawImage(playerFrames[state.offsetX], GameAssets.screenWidth / 2 - 40, 20, Graphics.TOP | Graphics.LEFT);
                                                 break;
                                         }
                                         g.setColor(0xff0000);
@@ -222,23 +220,23 @@ public final class BoardRenderer {
                                             // at y 115 and the i == 0 branch is not reached.
                                             if (i >= state.config.messageLines.length - 2) {
                                                 font.setPalette(0);
-                                                font.drawString(g, state.config.messageLines[i], GameAssets.screenWidth / 2, 160 + (i - state.config.messageLines.length) * 15 + 30 - 30, 17);
+                                                font.drawString(g, state.config.messageLines[i], GameAssets.screenWidth / 2, 160 + (i - state.config.messageLines.length) * 15 + 30 - 30, Graphics.TOP | Graphics.HCENTER);
                                             } else if (i == state.config.messageLines.length - 3) {
                                                 font.setPalette(1);
-                                                font.drawString(g, state.config.messageLines[i], GameAssets.screenWidth / 2, 115, 17);
+                                                font.drawString(g, state.config.messageLines[i], GameAssets.screenWidth / 2, 115, Graphics.TOP | Graphics.HCENTER);
                                             } else if (i == 0) {
                                                 font.setPalette(1);
-                                                font.drawString(g, state.config.messageLines[i], GameAssets.screenWidth / 2 + 20, 40, 17);
+                                                font.drawString(g, state.config.messageLines[i], GameAssets.screenWidth / 2 + 20, 40, Graphics.TOP | Graphics.HCENTER);
                                             } else {
                                                 font.setPalette(0);
-                                                font.drawString(g, state.config.messageLines[i], GameAssets.screenWidth / 2, 85 + i * 10 - 35 - 5, 17);
+                                                font.drawString(g, state.config.messageLines[i], GameAssets.screenWidth / 2, 85 + i * 10 - 35 - 5, Graphics.TOP | Graphics.HCENTER);
                                             }
                                         }
 
                                         // Local offsetX still holds the slot pitch set above,
                                         // because only the messageIndex == 30 branch overwrites
                                         // it.
-                                        g.drawImage(slotHighlight, 11 + (state.offsetX - state.firstPlayer) * offsetX, GameAssets.screenHeight, 36);
+                                        g.drawImage(slotHighlight, 11 + (state.offsetX - state.firstPlayer) * offsetX, GameAssets.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                                         // In this sub-state, state.offsetY is a frame counter.
                                         // Counts 1 to 4 show no flash. At 5 a new position is
                                         // picked, counts 5 to 9 draw a flash, and it then resets
@@ -283,7 +281,7 @@ public final class BoardRenderer {
                                             }
                                             // flashFrames has 2 entries, so this relies on
                                             // randomInt(2) returning 1 or 2.
-                                            g.drawImage(flashFrames[GameState.randomInt(2) - 1], originX, originY, 36);
+                                            g.drawImage(flashFrames[GameState.randomInt(2) - 1], originX, originY, Graphics.BOTTOM | Graphics.LEFT);
                                             if (state.offsetY > 8) {
                                                 state.offsetY = 0;
                                                 return;
@@ -311,42 +309,42 @@ public final class BoardRenderer {
     private void drawMessages(Graphics g) {
         font.setPalette(0);
         for (int i = 0; i < state.config.messageLines.length; i++) {
-            font.drawString(g, state.config.messageLines[i], GameAssets.screenWidth / 2, 95 + i * 12 - 65, 17);
+            font.drawString(g, state.config.messageLines[i], GameAssets.screenWidth / 2, 95 + i * 12 - 65, Graphics.TOP | Graphics.HCENTER);
         }
 
     }
 
     private void drawHud(Graphics g) {
-        g.drawImage(panelBackground, 0, GameAssets.screenHeight - 3, 36);
-        drawNumber(g, counterImages, 12, GameAssets.screenHeight - 7, state.scoreB, 3, 33);
-        drawNumber(g, counterImages, 148, GameAssets.screenHeight - 7, state.scoreA, 3, 33);
+        g.drawImage(panelBackground, 0, GameAssets.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
+        drawNumber(g, counterImages, 12, GameAssets.screenHeight - 7, state.scoreB, 3, Graphics.BOTTOM | Graphics.HCENTER);
+        drawNumber(g, counterImages, 148, GameAssets.screenHeight - 7, state.scoreA, 3, Graphics.BOTTOM | Graphics.HCENTER);
         switch (state.mode) {
             case 0:
                 // The bar is clipped to timer / 4 px in mode 0 and timer / 5 px in mode 1. At the
                 // flash thresholds in drawBoard, 380 and 500, both bars are 95 and 100 px wide.
                 g.setClip(30, GameAssets.screenHeight - 14 - 1, state.timer0 / 4, 8);
-                g.drawImage(timerImage, 32, GameAssets.screenHeight - 14 - 1, 20);
+                g.drawImage(timerImage, 32, GameAssets.screenHeight - 14 - 1, Graphics.TOP | Graphics.LEFT);
                 return;
 
             case 1:
                 g.setClip(30, GameAssets.screenHeight - 14 - 1, state.timer1 / 5, 8);
-                g.drawImage(timerImage, 32, GameAssets.screenHeight - 14 - 1, 20);
+                g.drawImage(timerImage, 32, GameAssets.screenHeight - 14 - 1, Graphics.TOP | Graphics.LEFT);
                 break;
         }
     }
 
     private void drawBackground(Graphics g) {
-        g.drawImage(roomTopImage, 0, 0, 20);
+        g.drawImage(roomTopImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Floor tiles fill 6 columns 42 px apart and 10 rows from y 129 to 309. The bottom strip
         // is anchored BOTTOM|LEFT, so its lower edge sits on y 320.
         for (index = 0; index < 10; index++) {
             for (int i = 0; i < 6; i++) {
-                g.drawImage(roomMiddleImage, i * 42, index * 20 + 129, 20);
+                g.drawImage(roomMiddleImage, i * 42, index * 20 + 129, Graphics.TOP | Graphics.LEFT);
             }
 
         }
 
-        g.drawImage(roomBottomImage, 0, 320, 36);
+        g.drawImage(roomBottomImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     private void drawPieces(Graphics g) {
@@ -379,7 +377,7 @@ public final class BoardRenderer {
 
                 case 2:
                     if (index == 1 || index == 12 || index == 24) {
-                        g.drawImage(pieceImage, state.items[index][1], state.items[index][2], 20);
+                        g.drawImage(pieceImage, state.items[index][1], state.items[index][2], Graphics.TOP | Graphics.LEFT);
                     } else if (index == 2 || index == 6 || index == 8 || index == 21 || index == 19 || index == 25) {
                         int x = state.items[index][1];
                         int y = state.items[index][2];
@@ -387,7 +385,7 @@ public final class BoardRenderer {
                             for (int j = 0; j < 2; j++) {
                                 // This is a 2 x 2 block in isometric steps. Its offsets are (0,
                                 // 0), (15, 8), (-15, 8) and (0, 16).
-                                g.drawImage(pieceImage, x + (j - i) * 15, y + (i << 3) + (j << 3), 20);
+                                g.drawImage(pieceImage, x + (j - i) * 15, y + (i << 3) + (j << 3), Graphics.TOP | Graphics.LEFT);
                             }
 
                         }
@@ -397,26 +395,26 @@ public final class BoardRenderer {
                         int y = state.items[index][2];
                         for (int i = 0; i < 2; i++) {
                             // Two copies are drawn, at (0, 0) and (-18, 6).
-                            g.drawImage(smallPieceImage, x + -i * 18, y + i * 6, 20);
+                            g.drawImage(smallPieceImage, x + -i * 18, y + i * 6, Graphics.TOP | Graphics.LEFT);
                         }
 
                     }
                     break;
 
                 case 3:
-                    g.drawImage(item2Image, state.items[index][1], state.items[index][2], 20);
+                    g.drawImage(item2Image, state.items[index][1], state.items[index][2], Graphics.TOP | Graphics.LEFT);
                     break;
 
                 case 4:
-                    g.drawImage(item3Image, state.items[index][1], state.items[index][2], 20);
+                    g.drawImage(item3Image, state.items[index][1], state.items[index][2], Graphics.TOP | Graphics.LEFT);
                     break;
 
                 case 5:
-                    g.drawImage(item4Image, state.items[index][1], state.items[index][2], 20);
+                    g.drawImage(item4Image, state.items[index][1], state.items[index][2], Graphics.TOP | Graphics.LEFT);
                     break;
 
                 case 6:
-                    g.drawImage(item5Image, state.items[index][1], state.items[index][2], 20);
+                    g.drawImage(item5Image, state.items[index][1], state.items[index][2], Graphics.TOP | Graphics.LEFT);
                     break;
 
                 default:
@@ -430,7 +428,7 @@ public final class BoardRenderer {
         // Dot i lands at (x + 7i, y + 4i), for i from 'from' up to to - 1. An empty range draws
         // nothing.
         for (int i = from; i < to; i++) {
-            g.drawImage(dotImage, x + i * 7, y + i * 4, 20);
+            g.drawImage(dotImage, x + i * 7, y + i * 4, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -439,7 +437,7 @@ public final class BoardRenderer {
         // Dots run down-left, 6 px left and 3 px down each, up to i = 13. A start of 0 draws 14
         // dots.
         for (int i = from; i < 14; i++) {
-            g.drawImage(dotImage, x - i * 6, y + i * 3 - 2, 20);
+            g.drawImage(dotImage, x - i * 6, y + i * 3 - 2, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -452,7 +450,7 @@ public final class BoardRenderer {
         originX = (GameAssets.screenWidth - tileImage.getWidth()) / 2;
         originY = 4;
         for (index = 0; index < 8; index++) {
-            g.drawImage(tileImage, originX, originY + index * tileImage.getHeight(), 20);
+            g.drawImage(tileImage, originX, originY + index * tileImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
 
         switch (state.boardMode) {
@@ -554,7 +552,7 @@ public final class BoardRenderer {
                                 state.cells[index][spacing].tickCount = 0;
                             }
                             if (state.mode == 0 && index == state.focusX && spacing == state.focusY && state.cursor.kind != 1) {
-                                g.drawImage(cursorImage, originX + index * cellWidth + 9, originY + spacing * cellHeight - 20 - state.cells[index][spacing].tickCount, 17);
+                                g.drawImage(cursorImage, originX + index * cellWidth + 9, originY + spacing * cellHeight - 20 - state.cells[index][spacing].tickCount, Graphics.TOP | Graphics.HCENTER);
                             }
                         }
                         // smokeCount 0 to 4 gives image variants 0, 1, 2, 1, 0, and then wraps to
@@ -594,30 +592,30 @@ public final class BoardRenderer {
         switch (state.cursor.kind) {
             case 0:
                 // Markers are anchored TOP|LEFT, 3 px up and left of the cell corner.
-                g.drawImage(marker0Image, originX + state.cursor.x * cellWidth - 3, originY + state.cursor.y * cellHeight - 3, 20);
+                g.drawImage(marker0Image, originX + state.cursor.x * cellWidth - 3, originY + state.cursor.y * cellHeight - 3, Graphics.TOP | Graphics.LEFT);
                 break;
 
             case 1:
-                g.drawImage(marker1Image, originX + state.cursor.x * cellWidth - 3, originY + state.cursor.y * cellHeight - 3, 20);
+                g.drawImage(marker1Image, originX + state.cursor.x * cellWidth - 3, originY + state.cursor.y * cellHeight - 3, Graphics.TOP | Graphics.LEFT);
                 break;
 
             case 2:
             case 3:
                 switch (state.slideDirection) {
                     case 1:
-                        g.drawImage(marker2Image, originX + state.cursor.x * cellWidth - 3, originY + state.cursor.y * cellHeight - 3, 20);
+                        g.drawImage(marker2Image, originX + state.cursor.x * cellWidth - 3, originY + state.cursor.y * cellHeight - 3, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 2:
-                        g.drawImage(marker2Image, originX + state.slideTargetX * cellWidth - 3, originY + state.slideTargetY * cellHeight - 3, 20);
+                        g.drawImage(marker2Image, originX + state.slideTargetX * cellWidth - 3, originY + state.slideTargetY * cellHeight - 3, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 3:
-                        g.drawImage(marker3Image, originX + state.cursor.x * cellWidth - 3, originY + state.cursor.y * cellHeight - 3, 20);
+                        g.drawImage(marker3Image, originX + state.cursor.x * cellWidth - 3, originY + state.cursor.y * cellHeight - 3, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 4:
-                        g.drawImage(marker3Image, originX + state.slideTargetX * cellWidth - 3, originY + state.slideTargetY * cellHeight - 3, 20);
+                        g.drawImage(marker3Image, originX + state.slideTargetX * cellWidth - 3, originY + state.slideTargetY * cellHeight - 3, Graphics.TOP | Graphics.LEFT);
                         break;
                 }
                 break;
@@ -636,7 +634,7 @@ public final class BoardRenderer {
                 break;
         }
         if (state.timer == -2) {
-            g.drawImage(dialogImage, GameAssets.screenWidth / 2, GameAssets.screenHeight / 2, 3);
+            g.drawImage(dialogImage, GameAssets.screenWidth / 2, GameAssets.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 
@@ -644,7 +642,7 @@ public final class BoardRenderer {
         // selectedRow doubles as a countdown here. The flash shows once per frame until it reaches
         // -60, so from 0 it lasts 60 frames.
         if (state.selectedRow > -60) {
-            g.drawImage(flashImage, GameAssets.screenWidth / 2, GameAssets.screenHeight / 2 - 10, 3);
+            g.drawImage(flashImage, GameAssets.screenWidth / 2, GameAssets.screenHeight / 2 - 10, Graphics.VCENTER | Graphics.HCENTER);
             state.selectedRow--;
         }
     }
@@ -658,31 +656,31 @@ public final class BoardRenderer {
         // holds 3 images.
         switch (state.cells[x][y].pieceType) {
             case 1:
-                g.drawImage(type1Images[variant], x1, y1, 17);
+                g.drawImage(type1Images[variant], x1, y1, Graphics.TOP | Graphics.HCENTER);
                 return;
 
             case 2:
-                g.drawImage(type2Images[variant], x1, y1, 17);
+                g.drawImage(type2Images[variant], x1, y1, Graphics.TOP | Graphics.HCENTER);
                 return;
 
             case 3:
-                g.drawImage(type3Images[variant], x1, y1, 17);
+                g.drawImage(type3Images[variant], x1, y1, Graphics.TOP | Graphics.HCENTER);
                 return;
 
             case 4:
-                g.drawImage(type4Images[variant], x1, y1, 17);
+                g.drawImage(type4Images[variant], x1, y1, Graphics.TOP | Graphics.HCENTER);
                 return;
 
             case 5:
-                g.drawImage(type5Images[variant], x1, y1, 17);
+                g.drawImage(type5Images[variant], x1, y1, Graphics.TOP | Graphics.HCENTER);
                 return;
 
             case 6:
-                g.drawImage(type6Images[variant], x1, y1, 17);
+                g.drawImage(type6Images[variant], x1, y1, Graphics.TOP | Graphics.HCENTER);
                 return;
 
             case 7:
-                g.drawImage(type7Images[variant], x1, y1, 17);
+                g.drawImage(type7Images[variant], x1, y1, Graphics.TOP | Graphics.HCENTER);
                 break;
         }
     }
