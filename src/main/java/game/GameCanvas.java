@@ -156,10 +156,10 @@ public final class GameCanvas extends Canvas {
                 g.fillRect(0, 0, GameAssets.screenWidth, GameAssets.screenHeight);
                 drawFrame(g);
                 g.drawImage(renderer.dialogImage, GameAssets.screenWidth / 2, 80, Graphics.TOP | Graphics.HCENTER);
-                BoardRenderer.drawNumber(g, renderer.digitImages, GameAssets.screenWidth / 2, 95, gameState.scoreB, 9, Graphics.TOP | Graphics.RIGHT);
+                BoardRenderer.drawNumber(g, renderer.digitImages, GameAssets.screenWidth / 2, 95, gameState.level, 9, Graphics.TOP | Graphics.RIGHT);
 
                 g.drawImage(renderer.bannerImage, GameAssets.screenWidth / 2, 140, Graphics.TOP | Graphics.HCENTER);
-                BoardRenderer.drawNumber(g, renderer.digitImages, GameAssets.screenWidth / 2, 155, gameState.scoreA, 9, Graphics.TOP | Graphics.RIGHT);
+                BoardRenderer.drawNumber(g, renderer.digitImages, GameAssets.screenWidth / 2, 155, gameState.score, 9, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 12:
 
@@ -297,9 +297,9 @@ public final class GameCanvas extends Canvas {
                 break;
             case 11:
                 if ((idx == engine.keyFire) || (idx == engine.keyFireAlt)) {
-                    // The final scoreA is kept in savedIndex before menu state 7 takes over, and
+                    // The final score is kept in savedIndex before menu state 7 takes over, and
                     // both result images are released.
-                    savedIndex = gameState.scoreA;
+                    savedIndex = gameState.score;
                     menu.setState(7);
                     renderer.dialogImage = null;
                     renderer.bannerImage = null;

@@ -73,7 +73,7 @@ public final class PlayScreen extends Form implements CommandListener, Runnable 
     }
 
     void save() {
-        score = midlet.gameView.gameState.scoreA;
+        score = midlet.gameView.gameState.score;
         int place = 0;
         while (place < 5 && score <= midlet.scores[place]) {
             place++;

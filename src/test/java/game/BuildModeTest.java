@@ -54,7 +54,7 @@ public class BuildModeTest {
         press(FIRE);
         assertEquals("30 points buy no road", -3, game.subState);
         press(FIRE);
-        run(() -> game.scoreA = 2100);
+        run(() -> game.score = 2100);
         press(RIGHT);
         press(RIGHT);
         press(RIGHT);
@@ -63,8 +63,8 @@ public class BuildModeTest {
         assertEquals(5, game.offsetX);
         assertEquals(2, game.firstPlayer);
         press(FIRE);
-        assertEquals("the slot shows its lock", GameState.expectedAnswer(5), game.playerChoices[5]);
-        assertEquals(1100, game.scoreA);
+        assertEquals("the slot shows its lock", GameState.placeCount(5), game.bought[5]);
+        assertEquals(1100, game.score);
         press(FIRE);
         press(FIRE);
         assertEquals("the tower's one place is built", -3, game.subState);
@@ -76,7 +76,7 @@ public class BuildModeTest {
         GameCanvas canvas = start().gameView;
         press(STAR);
         waitFor(() -> game.boardMode == 1);
-        assertEquals(2, game.scoreB);
+        assertEquals(2, game.level);
         assertEquals(-1, game.subState);
         assertEquals(0, game.timer1);
         assertEquals(3, canvas.state);

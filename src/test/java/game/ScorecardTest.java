@@ -59,7 +59,7 @@ public class ScorecardTest {
             run(() -> {
                 form.open(true, 0);
                 midlet.playerName = name;
-                canvas.gameState.scoreA = score;
+                canvas.gameState.score = score;
                 form.save();
             });
             int sent = i + 1;

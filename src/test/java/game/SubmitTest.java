@@ -85,9 +85,9 @@ public class SubmitTest {
             System.arraycopy(before, 0, midlet.scores, 0, 5);
             midlet.playerName = "Cy";
             form.open(false, 0);
-            canvas.gameState.scoreA = 350;
+            canvas.gameState.score = 350;
             form.save();
-            canvas.gameState.scoreA = 100;
+            canvas.gameState.score = 100;
             form.save();
         });
         assertArrayEquals(new int[] {500, 400, 350, 300, 200}, midlet.scores);
@@ -105,7 +105,7 @@ public class SubmitTest {
             midlet.playerName = "Dee";
             midlet.playerEmail = "dee@example.org";
             form.open(false, 1);
-            canvas.gameState.scoreA = 9000;
+            canvas.gameState.score = 9000;
             form.save();
             midlet.names = new String[] {"A", "B", "C", "D", "E"};
             midlet.scores = new int[5];

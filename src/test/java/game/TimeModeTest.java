@@ -42,7 +42,7 @@ public class TimeModeTest {
         int bar = game.timer0;
         swapIntoALine(game);
         assertEquals(2, game.cursor.kind);
-        waitFor(() -> game.scoreA == 30);
+        waitFor(() -> game.score == 30);
         assertTrue(game.timer0 > bar);
         waitFor(() -> game.cursor.kind == 0);
     }
@@ -55,10 +55,10 @@ public class TimeModeTest {
         run(() -> game.timer0 = 370);
         swapIntoALine(game);
         waitFor(() -> game.timer0 == 380);
-        waitFor(() -> game.scoreB == 2);
+        waitFor(() -> game.level == 2);
         assertEquals(1, game.boardMode);
         assertEquals(190, game.timer0);
-        assertEquals(30, game.scoreA);
+        assertEquals(30, game.score);
     }
 
     /** A Time Mode game that ends with the given score, up to "Submit your score". */
@@ -66,7 +66,7 @@ public class TimeModeTest {
         GameState game = newGame();
         GameCanvas canvas = start().gameView;
         run(() -> {
-            game.scoreA = score;
+            game.score = score;
             game.timer0 = 1;
         });
         waitFor(() -> game.timer == -2);
@@ -101,12 +101,12 @@ public class TimeModeTest {
         assertEquals("continue", 3, canvas.state);
         assertFalse(canvas.paused);
 
-        run(() -> game.scoreA = 50);
+        run(() -> game.score = 50);
         press(STAR);
         press(DOWN);
         press(FIRE);
         assertEquals("restart", 3, canvas.state);
-        assertEquals(0, game.scoreA);
+        assertEquals(0, game.score);
         assertEquals(0, game.mode);
 
         press(STAR);

@@ -148,7 +148,7 @@ public final class BoardRenderer {
                                     break;
                             }
                             g.drawImage(playerFrames[offsetY], ((offsetY != 0) ? 13 + (offsetY - state.firstPlayer) * (spacing + playerFrames[0].getWidth()) : 11), GameAssets.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
-                            if (state.playerChoices[offsetY] == GameState.expectedAnswer(offsetY)) {
+                            if (state.bought[offsetY] == GameState.placeCount(offsetY)) {
                                 g.drawImage(lockImage, (offsetY == 0) ? 30 : (13 + (offsetY - state.firstPlayer) * (spacing + playerFrames[0].getWidth()) + 20), GameAssets.screenHeight - 25, Graphics.BOTTOM | Graphics.LEFT);
                             }
                         }
@@ -316,8 +316,8 @@ public final class BoardRenderer {
 
     private void drawHud(Graphics g) {
         g.drawImage(panelBackground, 0, GameAssets.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
-        drawNumber(g, counterImages, 12, GameAssets.screenHeight - 7, state.scoreB, 3, Graphics.BOTTOM | Graphics.HCENTER);
-        drawNumber(g, counterImages, 148, GameAssets.screenHeight - 7, state.scoreA, 3, Graphics.BOTTOM | Graphics.HCENTER);
+        drawNumber(g, counterImages, 12, GameAssets.screenHeight - 7, state.level, 3, Graphics.BOTTOM | Graphics.HCENTER);
+        drawNumber(g, counterImages, 148, GameAssets.screenHeight - 7, state.score, 3, Graphics.BOTTOM | Graphics.HCENTER);
         switch (state.mode) {
             case 0:
                 // The bar is clipped to timer / 4 px in mode 0 and timer / 5 px in mode 1. At the

@@ -41,8 +41,8 @@ public final class GameState {
     public int timer0;
     public int timer1;
     public int selectedRow;
-    public int scoreA;
-    public int scoreB;
+    public int score;
+    public int level;
 
     public int subState;
     public int animPhase;
@@ -50,7 +50,7 @@ public final class GameState {
     public int offsetY;
     public int animCounter;
     public int firstPlayer;
-    public int[] playerChoices = new int[6];
+    public int[] bought = new int[6];
     public int messageIndex;
     public PopupText config;
     public int[][] items;
@@ -80,7 +80,7 @@ public final class GameState {
     }
 
     /** How many places the city has for slot i's item, so how many buys lock the slot. */
-    public static int expectedAnswer(int i) {
+    public static int placeCount(int i) {
         int count = 0;
         for (int row = 0; row < City.PLACES.length; row++) {
             if (City.PLACES[row][0] == i + 1) {
@@ -95,10 +95,10 @@ public final class GameState {
         mode = selectedIndex;
         timer = 1;
         pending = 0;
-        scoreA = 0;
-        scoreB = 1;
+        score = 0;
+        level = 1;
         firstPlayer = 0;
-        playerChoices = new int[6];
+        bought = new int[6];
         items = new int[City.PLACES.length][];
         for (int row = 0; row < items.length; row++) {
             items[row] = new int[] {0, City.PLACES[row][1], City.PLACES[row][2]};
@@ -143,7 +143,7 @@ public final class GameState {
             // The city is open; the canvas's menu key sets pending to -1 to leave it.
             if (pending == -1) {
                 pending = 0;
-                scoreB++;
+                level++;
                 startLevel();
             }
             return;
@@ -175,7 +175,7 @@ public final class GameState {
             // The renderer counts selectedRow down while it shows the flash.
             if (selectedRow <= -60) {
                 if (mode == 0) {
-                    scoreB++;
+                    level++;
                     startLevel();
                 } else {
                     openCity();
@@ -322,7 +322,7 @@ public final class GameState {
         if (count == 0) {
             return false;
         }
-        scoreA += 10 * count;
+        score += 10 * count;
         if (mode == 0) {
             timer0 = Math.min(TIME_FULL, timer0 + 5 * count);
         } else {
@@ -416,15 +416,15 @@ public final class GameState {
         while (row < items.length && (City.PLACES[row][0] != kind + 1 || items[row][0] != 0)) {
             row++;
         }
-        if (row == items.length || scoreA < City.PRICES[kind]) {
+        if (row == items.length || score < City.PRICES[kind]) {
             subState = -3;
             messageIndex = 0;
             config = row == items.length ? City.ALL_BUILT : City.NO_POINTS;
             return;
         }
         items[row][0] = kind + 1;
-        scoreA -= City.PRICES[kind];
-        playerChoices[kind]++;
+        score -= City.PRICES[kind];
+        bought[kind]++;
         subState = 1;
         messageIndex = items.length;
     }

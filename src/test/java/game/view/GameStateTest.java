@@ -114,7 +114,7 @@ public class GameStateTest {
         assertEquals(6, state.cells[2][1].pieceType);
         assertEquals(2, state.cells[2][2].pieceType);
         assertEquals(0, state.cursor.kind);
-        assertEquals(0, state.scoreA);
+        assertEquals(0, state.score);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class GameStateTest {
         GameState state = oneSwapFromALine(0);
         state.timer0 = 370;
         swapDown(state);
-        assertEquals(30, state.scoreA);
+        assertEquals(30, state.score);
         assertEquals("the Time Mode bar stops at 380", 380, state.timer0);
 
         state = oneSwapFromALine(1);
@@ -134,17 +134,17 @@ public class GameStateTest {
     @Test
     public void buyingBuildsTheKindsNextPlaceWhileThePointsLast() {
         GameState state = playing(1);
-        state.scoreA = 250;
+        state.score = 250;
         state.buy(0);
         assertEquals("the first road is row 3", 1, state.items[3][0]);
-        assertEquals(150, state.scoreA);
+        assertEquals(150, state.score);
         state.buy(0);
         assertEquals(1, state.items[4][0]);
-        assertEquals(2, state.playerChoices[0]);
+        assertEquals(2, state.bought[0]);
         state.buy(0);
         assertEquals(-3, state.subState);
         assertSame(City.NO_POINTS, state.config);
-        assertEquals(50, state.scoreA);
+        assertEquals(50, state.score);
         assertEquals(0, state.items[9][0]);
     }
 
