@@ -354,40 +354,41 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Texts are shown only while state is 1. idx picks the text, and len chooses between variants
-     * for idx 1. savedIndex takes len in every state.
+     * Texts are shown only while state is 1. message picks the text, and variant chooses between
+     * the variants of message 1; width is the most characters in a line. savedIndex takes
+     * variant in every state.
      */
-    final void showMessage(int idx, int len, int color) {
+    final void showMessage(int message, int variant, int width) {
         switch (state) {
             case 1:
-                switch (idx) {
+                switch (message) {
                     case 1:
-                        if (len == 0) {
-                            GameAssets.messageBox.show("Daisy the Cow leads a typical bovine lifestyle soaking in the sun, munching cud and farting. Yes,farting!!.That seemingly innocent cow is actually releasing toxic methane vapours, quietly responsible for an", color);
-                        } else if (len == 1) {
-                            GameAssets.messageBox.show("Daisy the Cow leads a typical bovine lifestyle soaking in the sun, munching cud and farting. Yes,farting!!.That seemingly innocent cow is actually releasing toxic methane vapours, quietly responsible for an", color);
+                        if (variant == 0) {
+                            GameAssets.messageBox.show("Daisy the Cow leads a typical bovine lifestyle soaking in the sun, munching cud and farting. Yes,farting!!.That seemingly innocent cow is actually releasing toxic methane vapours, quietly responsible for an", width);
+                        } else if (variant == 1) {
+                            GameAssets.messageBox.show("Daisy the Cow leads a typical bovine lifestyle soaking in the sun, munching cud and farting. Yes,farting!!.That seemingly innocent cow is actually releasing toxic methane vapours, quietly responsible for an", width);
                         }
                         break;
                     case 4:
-                        GameAssets.messageBox.show("Retrieval of Global Scorecard depends on carrier network and handset compatibility", color);
+                        GameAssets.messageBox.show("Retrieval of Global Scorecard depends on carrier network and handset compatibility", width);
                         break;
                     case 5:
-                        GameAssets.messageBox.show("Did you know that Fugu is a fatal delicacy? Now experience the same heart pounding but  yet deliciously prepared menu of games  @www.mobilegames.example. What r u waiting  for? Get Hooked!", color);
+                        GameAssets.messageBox.show("Did you know that Fugu is a fatal delicacy? Now experience the same heart pounding but  yet deliciously prepared menu of games  @www.mobilegames.example. What r u waiting  for? Get Hooked!", width);
                         break;
                     case 7:
-                        // This text passes a fixed 20 instead of color.
+                        // This text passes a fixed 20 instead of width.
                         GameAssets.messageBox.show("Submit your score to compete with gamers all around the globe. (This feature will depend on carrier networks and handset compatibility)", 20);
                         break;
                     case 211:
-                        GameAssets.messageBox.show("The game ends when the timer bar at the bottom runs out. Each successful move adds some time to the bar. Fill up the bar to move to the next level.", color);
+                        GameAssets.messageBox.show("The game ends when the timer bar at the bottom runs out. Each successful move adds some time to the bar. Fill up the bar to move to the next level.", width);
                         break;
                     case 212:
-                        GameAssets.messageBox.show("Fill up the progress bar at the bottom to move to the next level. Collect points along the way that can be used to purchase items for your city. Build up your city and be crowned a real estate mogul. Play until no more combinations are possible.", color);
+                        GameAssets.messageBox.show("Fill up the progress bar at the bottom to move to the next level. Collect points along the way that can be used to purchase items for your city. Build up your city and be crowned a real estate mogul. Play until no more combinations are possible.", width);
                         break;
                 }
                 break;
         }
 
-        savedIndex = len;
+        savedIndex = variant;
     }
 }
